@@ -274,7 +274,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 			// On API 9 and above, or when WallpaperUtils prefers it, the image goes to a system
 			// "set as" chooser. Otherwise the asset stream is written directly through
 			// WallpaperManager.
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperUtils.prefersChooser()) {
+			if ((Build.VERSION.SDK_INT >= 9) || WallpaperUtils.hasAttachDataSupport()) {
 				showSetAsChooser(photoPosition);
 			} else {
 				String assetPath = getPhotoPath(photoPosition);
@@ -328,8 +328,8 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 						// this is the fallback code
-						if (WallpaperUtils.hasFallbackHandler()) {
-							WallpaperUtils.handleFallback(this);
+						if (WallpaperUtils.isFallbackAvailable()) {
+							WallpaperUtils.showFallback(this);
 						} else {
 							try {
 								if (assetPath != "") {
@@ -456,7 +456,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 												}
 											}
 										};
-								new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).d().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							} else {
 								// show the system dialog
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -517,7 +517,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 			photoIndex = MenuActionHandler.getSelectedIndex(this);
 		}
 
-		initializeLayout();
+		initActivity();
 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 

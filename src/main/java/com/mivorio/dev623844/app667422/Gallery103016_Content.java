@@ -75,7 +75,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
      * Restricted builds turn wallpaper off. This flag gates the context menu entry, the options
      * menu item and both wallpaper methods.
      */
-    private boolean wallpaperEnabled = !BuildFlags.isRestricted();
+    private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -109,7 +109,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
         // Unpinned detail themes are swapped for their pinned counterparts; any other theme passes
         // through unchanged.
@@ -286,19 +286,19 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.touchTarget = null;
         setCaptionsVisible(position, captionsShown, false);
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setCaptionsVisible(position, captionsShown, false);
         setCaptionsVisible(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -605,10 +605,10 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
     }
     private void showPermissionDialog(String text, DialogInterface.OnClickListener onClickListener) {
         AlertDialog permissionDialog = new AlertDialog.Builder(Gallery103016_Content.this)
-                .b(text)
-                .a(onClickListener)
-                .b(onClickListener)
-                .d();
+                .setMessage(text)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create();
         permissionDialog.show();
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 public abstract class InterstitialHelperBase {
     boolean enabled = true;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static Context appContext;
     static boolean audioPaused;
     static AudioItem currentAudio;

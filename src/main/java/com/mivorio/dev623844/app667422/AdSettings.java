@@ -1,0 +1,10 @@
+package com.mivorio.dev623844.app667422;
+
+public final class AdSettings {
+    private AdSettings() {
+    }
+
+    public enum Placement {
+        CONTENT
+    }
+}
