@@ -73,7 +73,7 @@ public class GalleryTest {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         String first = "Gallery103016/gallery_0/photo_3.jpg";
         view.setTag("Gallery103016/gallery_0/photo_4.jpg");
-        assertNull(ImageCache.getInstance(view.getContext()).getBitmap(first, new ImageLoadTask(view, first)));
+        new ImageLoadTask(view, first).start(ImageCache.getInstance(view.getContext()));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(view.getDrawable());
