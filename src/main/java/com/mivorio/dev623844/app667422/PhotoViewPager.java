@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The viewer's pager. touchTarget is the view a touch started on; a page change clears it.
+ * The viewer's pager. The viewer clears its touchTarget whenever the page changes.
  */
 public class PhotoViewPager extends ViewPager {
     View touchTarget;
