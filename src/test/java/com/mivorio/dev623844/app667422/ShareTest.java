@@ -1,6 +1,5 @@
 package com.mivorio.dev623844.app667422;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +10,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.io.InputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J7 share from the grid, J8 share from the viewer: the receiving app opens the Uri. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static byte[] bytes(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
-        }
-    }
-
     private static Intent sentFrom(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -38,8 +29,7 @@ public class ShareTest {
     }
 
     private static void assertOpensTo(Activity activity, Uri stream, String photo) throws Exception {
-        assertArrayEquals(bytes(activity.getAssets().open("Gallery103016/gallery_0/" + photo)),
-                bytes(activity.getContentResolver().openInputStream(stream)));
+        WallpaperTest.assertPhoto(photo, activity.getContentResolver().openInputStream(stream));
         assertTrue(activity.getContentResolver().getType(stream).startsWith("image/"));
     }
 

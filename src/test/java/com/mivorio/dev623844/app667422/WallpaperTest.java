@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +27,7 @@ import android.view.Window;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 import org.junit.Before;
@@ -78,10 +77,16 @@ public class WallpaperTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Heart Wallpaper");
     }
 
-    private static byte[] bytes(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
+    /** Asserts that the stream holds the bytes of the photo asset. */
+    static void assertPhoto(String photo, InputStream in) throws Exception {
+        try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open("Gallery103016/gallery_0/" + photo);
+             InputStream stream = in) {
+            assertArrayEquals(asset.readAllBytes(), stream.readAllBytes());
         }
+    }
+
+    private void assertCopied(String photo, String copy) throws Exception {
+        assertPhoto(photo, new FileInputStream(new File(wallpaperFolder(), copy)));
     }
 
     private Intent attachDataOf(Intent started) {
@@ -100,8 +105,7 @@ public class WallpaperTest {
         Gallery103016 gallery = gridPressing(2);
 
         Intent attach = attachDataOf(shadowOf(gallery).getNextStartedActivity());
-        File copy = new File(wallpaperFolder(), "wallpaper.jpg");
-        assertArrayEquals(bytes(app.getAssets().open("Gallery103016/gallery_0/photo_3.jpg")), bytes(new java.io.FileInputStream(copy)));
+        assertCopied("photo_3.jpg", "wallpaper.jpg");
         assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
 
         longPressAndPick(gallery, ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(0), "Set as wallpaper");
@@ -143,8 +147,7 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(WRITE);
         gallery.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
         attachDataOf(shadowOf(gallery).getNextStartedActivity());
-        assertArrayEquals(bytes(app.getAssets().open("Gallery103016/gallery_0/photo_4.jpg")),
-                bytes(new java.io.FileInputStream(new File(wallpaperFolder(), "wallpaper.jpg"))));
+        assertCopied("photo_4.jpg", "wallpaper.jpg");
     }
 
     @Test
@@ -206,8 +209,7 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(WRITE);
         viewer.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
         attachDataOf(shadowOf(viewer).getNextStartedActivity());
-        assertArrayEquals(bytes(app.getAssets().open("Gallery103016/gallery_0/photo_3.jpg")),
-                bytes(new java.io.FileInputStream(new File(wallpaperFolder(), "wallpaper.jpg"))));
+        assertCopied("photo_3.jpg", "wallpaper.jpg");
 
         View photo = viewer.adapter.fragmentRefs.get(2).get().getView().findViewById(R.id.photo);
         longPressAndPick(viewer, photo, "Set as wallpaper");
