@@ -98,13 +98,13 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 			if (fileUri != null) {
 				// The extension keeps its leading period
 				String imageName = fileUri.getLastPathSegment();
-				String ext = imageName.substring(imageName.lastIndexOf("."));
+				String ext = ((imageName != null) && imageName.contains(".")) ? imageName.substring(imageName.lastIndexOf(".")) : "";
 				if (isWallpaper) {
 					if ((imageName == null) || "".equals(imageName)) {
 						imageName = "wallpaper";
 						ext = ".jpg";
 					} else {
-						ext = imageName.substring(imageName.lastIndexOf("."));
+						ext = imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : "";
 						imageName = "wallpaper";
 					}
 				} else {
@@ -151,8 +151,8 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 					// Copy the file
 					try {
 						// AssetManager.openFd only opens assets stored uncompressed in the
-						// package. Otherwise it throws IOException, which is caught here and no
-						// scan is requested.
+						// package. Otherwise it throws IOException, which is caught here: no
+						// scan is requested, a partial copy is removed and the failure is shown.
 						copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
 
 						// Ask the media scanner to pick up the new file
@@ -163,6 +163,10 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 						Gallery103016.this.sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
+						Toast.makeText(Gallery103016.this,
+								R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -189,11 +193,15 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 
 			// The file is in the Media database
 			int imageId = cursor.getInt(columnIndex);
+			cursor.close();
 
 			// Build the full path and URI
 			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 			return uri;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			// Add the file to the Media database if it exists
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
@@ -262,7 +270,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 	 */
 	private String getPhotoPath(int photoPosition) {
 		String[] photos = getResources().getStringArray(R.array.Gallery103016_photo_files);
-		if (photos[photoPosition] != "") {
+		if (!"".equals(photos[photoPosition])) {
 			return "Gallery103016/gallery_0/" + photos[photoPosition];
 		} else {
 			return "";
@@ -288,7 +296,11 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 								getResources().getAssets().open(assetPath);
 						WallpaperManager wm =
 								WallpaperManager.getInstance(Gallery103016.this);
-						wm.setStream(is);
+						try {
+							wm.setStream(is);
+						} finally {
+							is.close();
+						}
 						String s =
 								getString(R.string.Gallery103016_activity_title);
 					} catch (IOException ioException) {
@@ -339,7 +351,11 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 												getResources().getAssets().open(assetPath);
 										WallpaperManager wm =
 												WallpaperManager.getInstance(Gallery103016.this);
-										wm.setStream(is);
+										try {
+											wm.setStream(is);
+										} finally {
+											is.close();
+										}
 										String s2 =
 												getString(R.string.Gallery103016_activity_title);
 									} catch (IOException ioException) {

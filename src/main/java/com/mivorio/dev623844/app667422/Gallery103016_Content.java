@@ -372,10 +372,10 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
                 String fileName;
                 String extension;
                 fileName = sourceFileUri.getLastPathSegment();
-                extension = fileName.substring(fileName.lastIndexOf("."));
+                extension = (fileName != null && fileName.contains(".")) ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 if (setAsWallpaper) {
                     if (!(fileName == null || "".equals(fileName))) {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     } else {
                         extension = ".jpg";
@@ -421,6 +421,8 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        saveFile.delete();
+                        Toast.makeText(Gallery103016_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return saveFileUri;
@@ -624,24 +626,30 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	        shareIntent.setType("image/*");
 	        String sourceFilePath = getPhotoAssetPath(position);
 	        if (sourceFilePath != "") {
-	            String fileExtension = sourceFilePath.substring(sourceFilePath.lastIndexOf("."));
+	            String fileExtension = sourceFilePath.contains(".") ? sourceFilePath.substring(sourceFilePath.lastIndexOf(".")) : "";
 	            String destFileName = String.valueOf(System.currentTimeMillis()) + fileExtension;
 	            File destFile = new File(getFilesDir(), destFileName);
 	            try {
 	                InputStream in = getAssets().open(sourceFilePath);
 	                byte[] buffer = new byte[1024];
-	                FileOutputStream fos = new FileOutputStream(destFile);
+	                FileOutputStream fos = null;
+	                try {
+	                    fos = new FileOutputStream(destFile);
 	
-	                while (true) {
-	                    int read = 0;
-	                    read = in.read(buffer, 0, 1024);
-	                    // read returns -1 at end of stream; 0 also ends the loop here.
-	                    if (read <= 0)
-	                        break;
-	                    fos.write(buffer, 0, read);
+	                    while (true) {
+	                        int read = 0;
+	                        read = in.read(buffer, 0, 1024);
+	                        // read returns -1 at end of stream; 0 also ends the loop here.
+	                        if (read <= 0)
+	                            break;
+	                        fos.write(buffer, 0, read);
+	                    }
+	                } finally {
+	                    in.close();
+	                    if (fos != null) {
+	                        fos.close();
+	                    }
 	                }
-	                fos.close();
-	                in.close();
 	                Uri galleryImageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", destFile);
 	                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	                shareIntent.putExtra(Intent.EXTRA_STREAM, galleryImageUri);
@@ -670,7 +678,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery103016_photo_files);
         int count = photoFiles.length;
         if (position >= 0 && position < count) {
-            if (photoFiles[position] != "") {
+            if (!"".equals(photoFiles[position])) {
                 String sourceFilePath = "Gallery103016/gallery_0/" + photoFiles[position];
                 destFileName = sourceFilePath;
             }
@@ -691,7 +699,11 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	                    // toast. It is reset on failure so a later unrelated change shows none.
 	                    wallpaperPending = true;
 	                    InputStream is = getResources().getAssets().open(destFileName);
-	                    WallpaperManager.getInstance(Gallery103016_Content.this).setStream(is);
+	                    try {
+	                        WallpaperManager.getInstance(Gallery103016_Content.this).setStream(is);
+	                    } finally {
+	                        is.close();
+	                    }
 	                    String activityTitle = getString(R.string.Gallery103016_activity_title);
 	                } catch (IOException e1) {
 	                    wallpaperPending = false;
@@ -739,7 +751,11 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	                            try {
 	                                wallpaperPending = true;
 	                                InputStream is = getResources().getAssets().open(sourceFilePath);
-	                                WallpaperManager.getInstance(Gallery103016_Content.this).setStream(is);
+	                                try {
+	                                    WallpaperManager.getInstance(Gallery103016_Content.this).setStream(is);
+	                                } finally {
+	                                    is.close();
+	                                }
 	                                activityTitle = getString(R.string.Gallery103016_activity_title);
 	                            } catch (IOException e) {
 	                                wallpaperPending = false;
