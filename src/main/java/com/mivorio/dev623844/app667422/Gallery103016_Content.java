@@ -144,7 +144,6 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
                 if (wallpaperEnabled) {
                     checkPermissionThenSetWallpaper();
                 }
-                ;
                 return true;
             case 2:
                 break;
@@ -155,7 +154,6 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
                         startActivity(shareIntent);
                     }
                 }
-                ;
                 return true;
             default:
                 return super.onContextItemSelected(item);
@@ -195,7 +193,6 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
             if (indexPosition != -1) {
                 pager.setCurrentItem(indexPosition, false);
             }
-            ;
         }
 
         // Ads setup
@@ -225,19 +222,14 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
             if (!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
-            ;
         }
         // Added in code rather than inflated, and always shown as an action.
         if (shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
-            ;
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -710,10 +702,8 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	                    Toast.makeText(Gallery103016_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	                }
 	            }
-	            ;
 	            return;
 	        }
-	        ;
 	        setAsWallpaper(position);
     	}
     }
@@ -762,14 +752,11 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	                                Toast.makeText(Gallery103016_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	                            }
 	                        }
-	                        ;
 	                    } catch (NullPointerException e1) {
 	                    }
 	                }
 	            }
-	            ;
 	        }
-	        ;
     	}
     }
 
