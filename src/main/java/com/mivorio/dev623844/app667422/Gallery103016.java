@@ -196,8 +196,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 			cursor.close();
 
 			// Build the full path and URI
-			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-			return uri;
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 		} else {
 			if (cursor != null) {
 				cursor.close();
@@ -216,7 +215,6 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 	}
 
 	private static String uniqueFilePath(String targetDirPath, String fileNameWithoutExt, String fileExt) {
-		String fullPath;
 		String imageNameWithExt = fileNameWithoutExt + fileExt;
 		File file = new File(targetDirPath, imageNameWithExt);
 		int imgIndex = 0;
@@ -225,8 +223,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 			imageNameWithExt = fileNameWithoutExt + imgIndex + fileExt;
 			file = new File(targetDirPath, imageNameWithExt);
 		}
-		fullPath = "file://" + targetDirPath + File.separator + imageNameWithExt;
-		return fullPath;
+		return "file://" + targetDirPath + File.separator + imageNameWithExt;
 	}
 
 	private static void copyAssetToFile(AssetFileDescriptor afd, File targetFile) throws IOException {
@@ -301,8 +298,6 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 						} finally {
 							is.close();
 						}
-						String s =
-								getString(R.string.Gallery103016_activity_title);
 					} catch (IOException ioException) {
 						wallpaperPending = false;
 						Toast.makeText(Gallery103016.this,
@@ -335,7 +330,6 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 					Intent chooserIntent = Intent.createChooser(wallpaperDialogIntent, getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String s = getString(R.string.Gallery103016_activity_title);
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -356,8 +350,6 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 										} finally {
 											is.close();
 										}
-										String s2 =
-												getString(R.string.Gallery103016_activity_title);
 									} catch (IOException ioException) {
 										wallpaperPending = false;
 										Toast.makeText(Gallery103016.this,
@@ -409,11 +401,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected final String getTitleText() {
-		String titleText = this.getString(R.string.Gallery103016_activity_title);
-
-		return (titleText != null) ?
-				titleText :
-				null;
+		return this.getString(R.string.Gallery103016_activity_title);
 	}
 
 	@Override
@@ -496,8 +484,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 								// path appended, so no copy to storage is made. The type is always
 								// declared as image/jpeg.
 								shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app667422.provider.FileAssetProvider/" + assetPath));
-								Intent chooserIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
-								shareIntent = chooserIntent;
+								shareIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
 							} else {
 								shareIntent = null;
 							}
@@ -513,9 +500,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 			}
 		}
 
-		return itemConsumed ?
-				true :
-				super.onContextItemSelected(item);
+		return itemConsumed || super.onContextItemSelected(item);
 	}
 
 	@Override

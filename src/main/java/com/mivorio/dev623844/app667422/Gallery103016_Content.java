@@ -553,8 +553,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
             // the same position, so all three arrays need at least this many entries.
             Resources res = getResources();
             String[] photoFiles = res.getStringArray(R.array.Gallery103016_photo_files);
-            int count = photoFiles.length;
-            return count;
+            return photoFiles.length;
         }
 
         @Override
@@ -629,8 +628,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	                    fos = new FileOutputStream(destFile);
 	
 	                    while (true) {
-	                        int read = 0;
-	                        read = in.read(buffer, 0, 1024);
+	                        int read = in.read(buffer, 0, 1024);
 	                        // read returns -1 at end of stream; 0 also ends the loop here.
 	                        if (read <= 0)
 	                            break;
@@ -658,8 +656,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
     	if (shareEnabled) {
 	        Intent shareIntent = createShareIntent(position);
 	        if (shareIntent != null) {
-	            Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-	            return chooserIntent;
+	            return Intent.createChooser(shareIntent, getString(R.string.share_using));
 	        }
     	}
         return null;
@@ -671,8 +668,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
         int count = photoFiles.length;
         if (position >= 0 && position < count) {
             if (!"".equals(photoFiles[position])) {
-                String sourceFilePath = "Gallery103016/gallery_0/" + photoFiles[position];
-                destFileName = sourceFilePath;
+                destFileName = "Gallery103016/gallery_0/" + photoFiles[position];
             }
         }
         return destFileName;
@@ -696,7 +692,6 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	                    } finally {
 	                        is.close();
 	                    }
-	                    String activityTitle = getString(R.string.Gallery103016_activity_title);
 	                } catch (IOException e1) {
 	                    wallpaperPending = false;
 	                    Toast.makeText(Gallery103016_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -727,7 +722,6 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	                Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 	                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                String activityTitle = getString(R.string.Gallery103016_activity_title);
 	                try {
 	                    startActivity(chooser);
 	                } catch (ActivityNotFoundException e2) {
@@ -746,7 +740,6 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	                                } finally {
 	                                    is.close();
 	                                }
-	                                activityTitle = getString(R.string.Gallery103016_activity_title);
 	                            } catch (IOException e) {
 	                                wallpaperPending = false;
 	                                Toast.makeText(Gallery103016_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

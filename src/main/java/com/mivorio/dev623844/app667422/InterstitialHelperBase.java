@@ -38,8 +38,7 @@ public abstract class InterstitialHelperBase {
                 switch (AudioServiceClient.PlaybackState.valueOf(action)) {
                     case Paused:
                         if (audioPaused) {
-                            AudioItem newAudio = (AudioItem)intent.getParcelableExtra("");
-                            currentAudio = newAudio;
+                            currentAudio = intent.getParcelableExtra("");
                             audioPaused = false;
                         }
                         break;
