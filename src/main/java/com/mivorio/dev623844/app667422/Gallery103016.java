@@ -279,7 +279,7 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 			// On API 9 and above, or when WallpaperUtils prefers it, the image goes to a system
 			// "set as" chooser. Otherwise the asset stream is written directly through
 			// WallpaperManager.
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperUtils.hasAttachDataSupport()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperUtils.hasAttachDataSupport()) {
 				showSetAsChooser(photoPosition);
 			} else {
 				String assetPath = getPhotoPath(photoPosition);
