@@ -184,9 +184,9 @@ public class Gallery103016 extends MivorioActivity implements PhotoClickListener
 		ContentResolver resolver = context.getContentResolver();
 		String selection = MediaStore.Images.Media.DATA;
 		String[] selectionArgs = new String[]{path};
-		Uri result = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[] projection = new String[]{MediaStore.Images.Media._ID};
-		Cursor cursor = resolver.query(result, projection,
+		Cursor cursor = resolver.query(imagesUri, projection,
 				selection + "=? ", selectionArgs, null);
 		if ((cursor != null) && cursor.moveToFirst()) {
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);

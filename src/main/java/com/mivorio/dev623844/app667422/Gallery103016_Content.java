@@ -59,7 +59,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
     private boolean captionsShown = true;
-    private ImageCache preferences = null;
+    private ImageCache imageCache = null;
     PhotoViewPager pager;
     PhotoPagerAdapter adapter;
     int currentPosition = -1;
@@ -170,7 +170,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsShown = captionsEnabled;
         }
-        preferences = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         // Must be registered before any wallpaper is set, so the ACTION_WALLPAPER_CHANGED
         // broadcast that confirms a setStream call is not missed.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -577,7 +577,7 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
                 return null;
             }
             // The current caption state is passed in so newly created pages match the others.
-            return PhotoViewerFragment.newInstance(sPhotoFile, sPhotoTitle, sPhotoCaption, captionsShown, preferences);
+            return PhotoViewerFragment.newInstance(sPhotoFile, sPhotoTitle, sPhotoCaption, captionsShown, imageCache);
         }
 
         @Override
@@ -662,15 +662,15 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
     }
 
     private String getPhotoAssetPath(int position) {
-        String destFileName = "";
+        String assetPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery103016_photo_files);
         int count = photoFiles.length;
         if (position >= 0 && position < count) {
             if (!"".equals(photoFiles[position])) {
-                destFileName = "Gallery103016/gallery_0/" + photoFiles[position];
+                assetPath = "Gallery103016/gallery_0/" + photoFiles[position];
             }
         }
-        return destFileName;
+        return assetPath;
     }
 
     private void setWallpaperFromAsset(int position) {
@@ -679,13 +679,13 @@ public class Gallery103016_Content extends MivorioActivity implements ViewPager.
 	        // support. Every other case goes through the "Set as" chooser in setAsWallpaper.
 	        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.hasAttachDataSupport())) {
 	            // We're running an older version of the OS, fallback to the old wallpaper method
-	            String destFileName = getPhotoAssetPath(position);
-	            if (destFileName != "") {
+	            String assetPath = getPhotoAssetPath(position);
+	            if (assetPath != "") {
 	                try {
 	                    // Set before setStream so the broadcast it triggers shows the success
 	                    // toast. It is reset on failure so a later unrelated change shows none.
 	                    wallpaperPending = true;
-	                    InputStream is = getResources().getAssets().open(destFileName);
+	                    InputStream is = getResources().getAssets().open(assetPath);
 	                    try {
 	                        WallpaperManager.getInstance(Gallery103016_Content.this).setStream(is);
 	                    } finally {
