@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J1 the launcher's grid, J2 opening a photo. */
+/** The launcher's grid, opening a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J10 the interstitial's timing rules, J11 the Glide module. */
+/** The interstitial's timing rules, the Glide module. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
     static final class Interstitial extends InterstitialHelperBase {

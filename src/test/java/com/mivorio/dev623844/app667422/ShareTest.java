@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7 share from the grid, J8 share from the viewer: the receiving app opens the Uri. */
+/** Share from the grid and from the viewer: the receiving app opens the Uri. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static Intent sentFrom(Activity activity) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J3 browsing, J4 captions, J9 the viewer's theme, J12 texture limits. */
+/** Browsing, captions, the viewer's theme, texture limits. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5 set as wallpaper from the grid, J6 from the viewer. */
+/** Set as wallpaper from the grid and from the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
