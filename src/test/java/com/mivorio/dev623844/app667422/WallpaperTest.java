@@ -68,9 +68,13 @@ public class WallpaperTest {
 
     private Gallery103016 gridPressing(int position) {
         Gallery103016 gallery = Robolectric.buildActivity(Gallery103016.class).setup().get();
+        pickWallpaper(gallery, position);
+        return gallery;
+    }
+
+    private static void pickWallpaper(Gallery103016 gallery, int position) {
         RecyclerView grid = gallery.findViewById(R.id.recycler);
         longPressAndPick(gallery, grid.getChildAt(position), "Set as wallpaper");
-        return gallery;
     }
 
     private File wallpaperFolder() {
@@ -108,7 +112,7 @@ public class WallpaperTest {
         assertCopied("photo_3.jpg", "wallpaper.jpg");
         assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
 
-        longPressAndPick(gallery, ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(0), "Set as wallpaper");
+        pickWallpaper(gallery, 0);
         assertNotNull(shadowOf(gallery).getNextStartedActivity());
         assertTrue(new File(wallpaperFolder(), "wallpaper1.jpg").exists());
     }
@@ -125,7 +129,7 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(gallery).getLastRequestedPermission());
 
-        longPressAndPick(gallery, ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(1), "Set as wallpaper");
+        pickWallpaper(gallery, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
@@ -174,7 +178,7 @@ public class WallpaperTest {
         // Eclair (5) has WallpaperManager but not yet the system's wallpaper picker.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.ECLAIR);
         try {
-            longPressAndPick(gallery, ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(0), "Set as wallpaper");
+            pickWallpaper(gallery, 0);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
